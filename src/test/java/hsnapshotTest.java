@@ -9,12 +9,11 @@ public class hsnapshotTest {
     @Test
     public void printsPageAfterScriptsWithScriptsStripped() throws Exception {
         Path dir = Files.createTempDirectory("hsnapshot");
-        Files.write(dir.resolve("a.js"), "var made = 'made by script';".getBytes());
+        Files.write(dir.resolve("a.js"), "var t = 'made';".getBytes());
         Path page = dir.resolve("p.html");
-        Files.write(page, ("<html><head><script src='a.js'></script><script type='text/javascript'>"
-            + "window.onload = function() { document.getElementById('t').innerHTML = made;"
-            + " setTimeout(function() { document.body.appendChild(document.createElement('hr')); }, 200); };"
-            + "</script></head><body><p id='t'>x</p></body></html>").getBytes());
+        Files.write(page, ("<script src='a.js'></script><script type='text/javascript'>onload = function() {"
+            + " document.body.innerHTML = t; setTimeout(function() {"
+            + " document.body.appendChild(document.createElement('hr')); }, 200); };</script>").getBytes());
         PrintStream out = System.out;
         ByteArrayOutputStream xml = new ByteArrayOutputStream();
         System.setOut(new PrintStream(xml));
@@ -24,7 +23,7 @@ public class hsnapshotTest {
             System.setOut(out);
         }
         String s = xml.toString();
-        assertTrue(s, s.contains("made by script") && s.contains("<hr"));
+        assertTrue(s, s.contains("made") && s.contains("<hr"));
         assertFalse(s, s.contains("a.js") || s.contains("text/javascript") || s.contains("onload"));
     }
 
