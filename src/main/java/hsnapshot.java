@@ -19,13 +19,11 @@ public class hsnapshot {
         try {
             page = webClient.getPage(url);
         } catch (MalformedURLException e) {
-            String m = "malformed url: " + url;
-            System.err.println(m);
+            System.err.println("malformed url: " + url);
             // Exits, so page is non-null below.
             System.exit(1);
         } catch (IOException e) {
-        	String m = "IO error";
-            System.err.println(m);
+            System.err.println("IO error");
             System.exit(1);
         }
 
