@@ -10,7 +10,7 @@ public class hsnapshot {
     public static void main(String[] args) {
         // Needs the URL as the first argument.
         String url = args[0];
-        Integer wait = 5000;
+        int wait = 5000;
         WebClient webClient = new WebClient();
         // Script errors are ignored so that broken page scripts still yield a snapshot.
         webClient.setThrowExceptionOnScriptError(false);
